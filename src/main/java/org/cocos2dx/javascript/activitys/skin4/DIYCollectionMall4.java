@@ -313,7 +313,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onError(Exception exception) {
-                        Toast.makeText(DIYCollectionMall4.this, "Network Error!", Toast.LENGTH_LONG);
+                        Toast.makeText(DIYCollectionMall4.this, "Network Error!", Toast.LENGTH_LONG).show();
                         UIHelper.hideProgressDialog();
                     }
                 }, DataManager.getInstance().mydateVerision);
@@ -323,7 +323,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
             @Override
             public void onError(Exception exception) {
                 Log.d("jsw", "onError: " + exception);
-                Toast.makeText(DIYCollectionMall4.this, "Network Error!", Toast.LENGTH_LONG);
+                Toast.makeText(DIYCollectionMall4.this, "Network Error!", Toast.LENGTH_LONG).show();
                 UIHelper.hideProgressDialog();
             }
         });

@@ -1,0 +1,39 @@
+// Stand-in for Firebase Analytics (not served by any registry here): logs what it is given.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    private static final String TAG = "FirebaseAnalytics";
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void setUserProperty(String name, String value) {
+        Log.d(TAG, "setUserProperty " + name + "=" + value);
+    }
+
+    @SuppressWarnings("deprecation")
+    public void logEvent(String name, Bundle params) {
+        StringBuilder sb = new StringBuilder("{");
+        if (params != null) {
+            for (String key : params.keySet()) {
+                if (sb.length() > 1) {
+                    sb.append(", ");
+                }
+                sb.append(key).append('=').append(params.get(key));
+            }
+        }
+        Log.d(TAG, "logEvent " + name + " " + (params == null ? "null" : sb.append('}').toString()));
+    }
+}
