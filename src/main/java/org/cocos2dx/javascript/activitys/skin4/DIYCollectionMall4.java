@@ -416,6 +416,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
                     // Position 2 starts a purchase directly instead of opening its detail page.
                     if (position == 2) {
                         // 跳转支付
+                        preBuyData = rechargeData.get(2);
                         OnBuy(rechargeData.get(2));
                     } else {
                         // 显示详情
