@@ -117,8 +117,8 @@ public class AnalyticsHaiwi {
             String eventname = "";
             int target = 0;
             int[] eventlist = new int[]{100, 300, 500, 1000};
-            // 取第一个已达到的时长档位
-            for (int index = 0; index < eventlist.length; index++) {
+            // 取已达到的最高时长档位
+            for (int index = eventlist.length - 1; index >= 0; index--) {
                 if (usetime >= eventlist[index]) {
                     target = eventlist[index];
                     break;
@@ -145,9 +145,9 @@ public class AnalyticsHaiwi {
         int target = 0;
         int[] eventlist = new int[]{300, 400, 500, 600, 700, 800};
         int maxLength = 0;
-        // The list is ascending and the loop stops at the first match, so any usetime of 300 or
-        // more gives 300. A usetime of 299 leaves 0, and nothing is logged.
-        for (int index = 0; index < eventlist.length; index++) {
+        // The loop runs from the top and stops at the highest bucket reached, so 650 gives 600. A
+        // usetime of 299 leaves 0, and nothing is logged.
+        for (int index = eventlist.length - 1; index >= 0; index--) {
             int nowTime = eventlist[index];
             if (usetime >= nowTime) {
                 maxLength = nowTime;

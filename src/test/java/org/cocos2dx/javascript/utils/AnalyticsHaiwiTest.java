@@ -67,7 +67,7 @@ public class AnalyticsHaiwiTest {
     }
 
     @Test
-    public void gameRuntimeGoesToTheFirstBucketReachedAndMarksNewUsers() {
+    public void gameRuntimeGoesToTheHighestBucketReachedAndMarksNewUsers() {
         analytics.openGame("slots");
         analytics.saveGameRuntime("slots");
         analytics.saveGameRuntime("slots");
@@ -77,19 +77,19 @@ public class AnalyticsHaiwiTest {
         installedAgo(DAY / 2);
         ShadowLog.clear();
         analytics.openGame("slots");
-        analytics.gameTimeMAP.put("slots", analytics.gameTimeMAP.get("slots") - 150_000);
+        analytics.gameTimeMAP.put("slots", analytics.gameTimeMAP.get("slots") - 600_000);
         analytics.saveGameRuntime("slots");
         assertEquals(1, events().size());
-        assertTrue(events().get(0).startsWith("logEvent game_100_new "));
-        assertTrue(events().get(0).contains("time=150"));
+        assertTrue(events().get(0).startsWith("logEvent game_500_new "));
+        assertTrue(events().get(0).contains("time=600"));
     }
 
     @Test
-    public void appUseTimeIsLoggedFrom300Seconds() {
+    public void appUseTimeIsLoggedAtTheHighestBucketFrom300Seconds() {
         analytics.saveAppUseTime(299);
         assertTrue(events().isEmpty());
         analytics.saveAppUseTime(650);
-        assertEquals(List.of("logEvent time300 {version=1.0.0}"), events());
+        assertEquals(List.of("logEvent time600 {version=1.0.0}"), events());
     }
 
     @Test

@@ -451,7 +451,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
 
     /**
      * currentPageIndex is set to -1 first, so back presses during the delay are ignored. Positions
-     * at or past the end of getNotAdsDIYRecharges return before the pager is shown.
+     * at or past the end of getNotAdsDIYRecharges leave the list shown.
      */
     private void showInfoPage(int position) {
         loadVidetime = System.currentTimeMillis();
@@ -461,6 +461,8 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
 
         List<RechargeData> rechargeData = DataManager.getInstance().getNotAdsDIYRecharges();
         if (position >= rechargeData.size()) {
+            currentPageIndex = 0;
+            recyclerView.setVisibility(View.VISIBLE);
             return;
         }
         sendCustomEvent(rechargeData.get(position), 2);

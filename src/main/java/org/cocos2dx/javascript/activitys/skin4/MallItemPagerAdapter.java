@@ -143,7 +143,7 @@ public class MallItemPagerAdapter extends FragmentPagerAdapter {
         for (int i = 0; i < viewList.length; i++) {
             MallItemFragment itemFragment = viewList[i];
             if (itemFragment != null) {
-                if (itemFragment.controller != null) {
+                if (itemFragment.controller != null && itemFragment.controller.isVisible) {
                     itemFragment.controller.onResume();
                 }
             }

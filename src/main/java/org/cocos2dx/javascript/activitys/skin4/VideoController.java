@@ -20,7 +20,7 @@ import org.cocos2dx.javascript.utils.AnalyticsHaiwi;
 
 /**
  * Plays a looping raw-resource video over a mall page's icon. The player is built lazily by play()
- * and released whenever pause() stops it.
+ * and released by every pause().
  */
 public class VideoController {
     private Player.Listener listener;
@@ -93,15 +93,22 @@ public class VideoController {
             public void onIsPlayingChanged(boolean isPlaying) {
                 if (isPlaying) {
                     // The icon stays visible for 200 ms after playback begins, covering the view
-                    // until frames arrive.
+                    // until frames arrive. A pause in between keeps it shown.
                     imageIcon.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (player == null || !player.isPlaying()) return;
                             mainViwe.requestFocus();
                             imageIcon.setVisibility(View.INVISIBLE);
                         }
                     }, 200);
                 }
+            }
+
+            @Override
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                // A looping video never reaches STATE_ENDED; each repeat marks its end.
+                if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT) sendData("video_end");
             }
 
             @Override
@@ -213,8 +220,8 @@ public class VideoController {
     }
 
     /**
-     * This cancels any pending start. If the video is playing, it saves the position, releases the
-     * player and reports progress.
+     * This cancels any pending start and releases the player. If the video is playing, it first
+     * saves the position and reports progress.
      */
     public void pause() {
         if (scheduler != null) {
@@ -226,9 +233,9 @@ public class VideoController {
                 timeline = player.getCurrentPosition();
                 Log.d("jsw", "pause: " + timeline);
                 player.pause();
-                clear();
                 onSendTimeInfoForServer();
             }
+            clear();
         }
         // The icon is shown again because a released player leaves the video view empty.
         if (imageIcon != null) imageIcon.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package org.cocos2dx.javascript.activitys.skin4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,15 @@ public class StoreTest {
         assertEquals(1, logged("FirebaseAnalytics", "logEvent tutuslots_video "));
     }
 
+    // Job 14: an "index" extra past the detail pages (the ads-free item) leaves the list shown.
+    @Test
+    public void indexPastTheDetailPagesStaysOnTheList() throws Exception {
+        DIYCollectionMall4 a = open(2);
+        idle(100);
+        assertEquals(0, a.currentPageIndex);
+        assertEquals(View.VISIBLE, a.recyclerView.getVisibility());
+    }
+
     // Job 15: tap opens the detail page; back is ignored while switching and for 320 ms; back
     // returns to the list; back on the list finishes with 1542.
     @Test
@@ -264,6 +274,35 @@ public class StoreTest {
         a.findViewById(R.id.bigheji_back).performClick();
         assertEquals(View.VISIBLE, f.bigItem_img1.getVisibility());
         assertEquals(1, logged("FirebaseAnalytics", "logEvent birthday_video_5s "));
+    }
+
+    // Job 17: a swipe away while the video still prepares keeps it stopped behind its icon.
+    @Test
+    public void swipingAwayWhilePreparingKeepsTheVideoStopped() throws Exception {
+        DIYCollectionMall4 a = open(-1);
+        MallItemFragment f = openPage(a, 0);
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        for (int i = 0; i < 150; i++) {
+            idle(10);
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, f.bigItem_img1.getVisibility());
+    }
+
+    // Job 17: opening the page shown last plays its video alone, not another cached page's.
+    @Test
+    public void openingTheLastShownPagePlaysOnlyItsVideo() throws Exception {
+        MallConst.rawResourcesIdMap.put("tutuslots", R.raw.birthday);
+        try {
+            DIYCollectionMall4 a = open(-1);
+            openPage(a, 0);
+            MallItemPagerAdapter adapter = (MallItemPagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter();
+            MallItemFragment other = (MallItemFragment) adapter.getItem(1);
+            assertTrue(other.controller != null);
+            assertNull(((PlayerView) other.mainView.findViewById(R.id.video_view)).getPlayer());
+        } finally {
+            MallConst.rawResourcesIdMap.remove("tutuslots");
+        }
     }
 
     // Job 18: unpaid buy on a detail page: FIALED dialog, "<product>_Buy", its button buys again.
