@@ -11,7 +11,7 @@ import org.cocos2dx.javascript.utils.AnalyticsHaiwi;
 public class AllAppTask {
     public static void DoAllTask(Context context, Application application) {
         AnalyticsHaiwi analytics = AnalyticsHaiwi.getInstance();
-        analytics.initContenx(context);
+        analytics.initContext(context);
         analytics.init();
         analytics.savePlayDay();
     }

@@ -18,7 +18,7 @@ public class DataManager {
     /**
      * Version of the recharge items held, sent with the recharge info request.
      */
-    public String mydateVerision = "0";
+    public String dataVersion = "0";
     private JSONObject androidLoginData;
     private List<RechargeData> diyRecharges = new ArrayList<>();
 

@@ -56,7 +56,7 @@ public class PersistenceData {
     /**
      * True the first time it is asked for a day, then false until another day.
      */
-    public boolean isAllwoPushDayPlayInfo(int days) {
+    public boolean isAllowPushDayPlayInfo(int days) {
         if (preferences().getInt("push_day", -1) == days) {
             return false;
         }

@@ -9,7 +9,7 @@ import android.os.Looper;
 public class Scheduler {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public void schedulerOnce(Runnable runnable, int delayMillis) {
+    public void scheduleOnce(Runnable runnable, int delayMillis) {
         handler.postDelayed(runnable, delayMillis);
     }
 

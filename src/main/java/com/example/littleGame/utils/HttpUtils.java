@@ -128,13 +128,13 @@ public class HttpUtils {
         }, call);
     }
 
-    public static void rechrgeInfo(HttpResponseCall call, String version) {
+    public static void rechargeInfo(HttpResponseCall call, String version) {
         get("/recharge?version=" + Uri.encode(version), new ReplyParser() {
             @Override
             public Object parse(String reply) throws IOException {
                 JSONObject data = ok(reply);
                 DataManager.getInstance().setDIYRecharges(data.getJSONArray("list").toJavaList(RechargeData.class));
-                DataManager.getInstance().mydateVerision = data.getString("version");
+                DataManager.getInstance().dataVersion = data.getString("version");
                 return reply;
             }
         }, call);

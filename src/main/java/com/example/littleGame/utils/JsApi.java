@@ -32,15 +32,15 @@ public class JsApi {
 
     /**
      * Opens the store screen, on {index} straight at that item. A second open within 2 s is
-     * dropped; the store resets toucheTime when it closes.
+     * dropped; the store resets touchTime when it closes.
      */
     @JavascriptInterface
     public void openMall(Object msg) {
         long now = System.currentTimeMillis();
-        if (now - CCJsApi.toucheTime < 2000) {
+        if (now - CCJsApi.touchTime < 2000) {
             return;
         }
-        CCJsApi.toucheTime = now;
+        CCJsApi.touchTime = now;
         Intent intent = new Intent(activity, DIYCollectionMall4.class);
         if (msg instanceof JSONObject) {
             intent.putExtra("index", ((JSONObject) msg).optInt("index", -1));

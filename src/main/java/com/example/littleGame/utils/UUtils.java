@@ -8,7 +8,7 @@ public class UUtils {
     /**
      * Puts text on the primary clip.
      */
-    public static void setPtimatyClip(Context context, String text) {
+    public static void setPrimaryClip(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("id", text));
     }

@@ -24,7 +24,7 @@ import org.cocos2dx.javascript.service.SdkManager;
 
 /**
  * Singleton that sends analytics events to Firebase. addCustomEvent also sends to Singular,
- * SolarEngine and, when enabled, a helper loaded by reflection. initContenx must run before any
+ * SolarEngine and, when enabled, a helper loaded by reflection. initContext must run before any
  * logging method, because each one passes context to FirebaseAnalytics.getInstance.
  */
 public class AnalyticsHaiwi {
@@ -41,7 +41,7 @@ public class AnalyticsHaiwi {
      * Holds one start time per game name. A second openGame for the same game overwrites the
      * earlier time.
      */
-    Map<String, Long> gameTimeMAP = new HashMap<String, Long>();//保存进入游戏的时间
+    Map<String, Long> gameTimeMap = new HashMap<String, Long>();//保存进入游戏的时间
 
     private static AnalyticsHaiwi instance;
 
@@ -52,7 +52,7 @@ public class AnalyticsHaiwi {
         return instance;
     }
 
-    public void initContenx(Context context) {
+    public void initContext(Context context) {
         this.context = context;
     }
 
@@ -79,7 +79,7 @@ public class AnalyticsHaiwi {
     public void savePlayDay() {
         long start = PersistenceData.getInstance().getApkInstallMillis();//--开始游戏日，记录留存
         int days = PersistenceData.getDayInterval(start);
-        boolean isSaveDay = PersistenceData.getInstance().isAllwoPushDayPlayInfo(days);
+        boolean isSaveDay = PersistenceData.getInstance().isAllowPushDayPlayInfo(days);
         if (isSaveDay) {
             //上次push 的时间不是今天
             Bundle bundle = new Bundle();
@@ -94,7 +94,7 @@ public class AnalyticsHaiwi {
         if (!TextUtils.isEmpty(game)) {
             long nowTime = System.currentTimeMillis();
 
-            gameTimeMAP.put(game, nowTime);
+            gameTimeMap.put(game, nowTime);
 
         }
     }
@@ -105,12 +105,12 @@ public class AnalyticsHaiwi {
      * @param game
      */
     public void saveGameRuntime(String game) {
-        if (!TextUtils.isEmpty(game) && gameTimeMAP.containsKey(game)) {
-            long oldTime = gameTimeMAP.get(game);
+        if (!TextUtils.isEmpty(game) && gameTimeMap.containsKey(game)) {
+            long oldTime = gameTimeMap.get(game);
 
             // Removed before logging, so a second call for the same game without a new openGame
             // logs nothing.
-            gameTimeMAP.remove(game);
+            gameTimeMap.remove(game);
             long nowTime = System.currentTimeMillis();
             // Whole seconds: 125999 ms elapsed gives 125.
             int usetime = (int) Math.floor((nowTime - oldTime) / (1000));
@@ -125,9 +125,9 @@ public class AnalyticsHaiwi {
                 }
             }
             boolean isNewuserNeedPush = PersistenceData.getInstance().isNewUserWithTime();
-            String nwer_flag = isNewuserNeedPush ? "_new" : "";
+            String newUserFlag = isNewuserNeedPush ? "_new" : "";
             // For example, "game_100_new" for a new user, or "game_100" otherwise.
-            eventname = String.format("game_%d%s", target, nwer_flag);
+            eventname = String.format("game_%d%s", target, newUserFlag);
 
             Bundle bundle = new Bundle();
             bundle.putString("time", usetime + "");

@@ -4,5 +4,5 @@ public class CCJsApi {
     /**
      * When the page last opened the store; 0 once the store has closed.
      */
-    public static long toucheTime = 0;
+    public static long touchTime = 0;
 }

@@ -77,7 +77,7 @@ public class AnalyticsHaiwiTest {
         installedAgo(DAY / 2);
         ShadowLog.clear();
         analytics.openGame("slots");
-        analytics.gameTimeMAP.put("slots", analytics.gameTimeMAP.get("slots") - 600_000);
+        analytics.gameTimeMap.put("slots", analytics.gameTimeMap.get("slots") - 600_000);
         analytics.saveGameRuntime("slots");
         assertEquals(1, events().size());
         assertTrue(events().get(0).startsWith("logEvent game_500_new "));

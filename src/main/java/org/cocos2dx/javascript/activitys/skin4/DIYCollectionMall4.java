@@ -173,7 +173,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
      * Time the last video playback or page switch started. Back presses within 320 ms of it are
      * ignored.
      */
-    public long loadVidetime = 0;
+    public long loadVideoTime = 0;
 
     @Override
     public void onClick(View view) {
@@ -183,11 +183,11 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
             if (currentPageIndex == 0) {
                 setResult(1542);
                 finish();
-                CCJsApi.toucheTime = 0;
+                CCJsApi.touchTime = 0;
             } else {
                 if (currentPageIndex == 1) {
                     long now = System.currentTimeMillis();
-                    if (now - loadVidetime > 320) {
+                    if (now - loadVideoTime > 320) {
                         // 停止播放:
                         MallItemPagerAdapter adapter = (MallItemPagerAdapter) viewPager.getAdapter();
                         adapter.onPause();
@@ -236,7 +236,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
             Log.d("jsw", "onClick: " + view.getId());
 
             // 复制 id 到剪贴板
-            UUtils.setPtimatyClip(this, mall_id_text.getText().toString());
+            UUtils.setPrimaryClip(this, mall_id_text.getText().toString());
 
             Toast.makeText(this, "Copied to clipboard.", Toast.LENGTH_SHORT).show();
 
@@ -294,7 +294,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
         HttpUtils.androidLogin(new HttpResponseCall() {
             @Override
             public void onResponse(Object response) {
-                HttpUtils.rechrgeInfo(new HttpResponseCall() {
+                HttpUtils.rechargeInfo(new HttpResponseCall() {
                     @Override
                     public void onResponse(Object response) {
                         Log.d("jsw", "rechrage onResponse: " + response);
@@ -316,7 +316,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
                         Toast.makeText(DIYCollectionMall4.this, "Network Error!", Toast.LENGTH_LONG).show();
                         UIHelper.hideProgressDialog();
                     }
-                }, DataManager.getInstance().mydateVerision);
+                }, DataManager.getInstance().dataVersion);
 
             }
 
@@ -348,8 +348,8 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onGetbtnClick(int position, View view) {
-                RechargeData getRechrage = rechargeData.get(position);
-                OnGet(getRechrage, position);
+                RechargeData getRecharge = rechargeData.get(position);
+                OnGet(getRecharge, position);
             }
         });
 
@@ -382,7 +382,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
                         // 调用播放方法并传入当前显示Fragment的位置
                         adapter.playVideo(currentPage);
                         // Starts the 320 ms window in which back presses are ignored.
-                        loadVidetime = System.currentTimeMillis();
+                        loadVideoTime = System.currentTimeMillis();
                     }
                 }
             }
@@ -454,7 +454,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
      * at or past the end of getNotAdsDIYRecharges leave the list shown.
      */
     private void showInfoPage(int position) {
-        loadVidetime = System.currentTimeMillis();
+        loadVideoTime = System.currentTimeMillis();
 
         currentPageIndex = -1;
         recyclerView.setVisibility(View.INVISIBLE);
@@ -483,7 +483,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
                 if (lastPosition == position) {
                     ((MallItemPagerAdapter) viewPager.getAdapter()).onResume();
                 }
-                loadVidetime = System.currentTimeMillis();
+                loadVideoTime = System.currentTimeMillis();
                 // 显示全面板
                 viewPager.setVisibility(View.VISIBLE);
                 currentPageIndex = 1;
@@ -508,19 +508,19 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
      */
     private void sendCustomEvent(RechargeData data, int type) {
         if (type == 1) {
-            String customerMessage = data.getProduct_id() + "_Buy";
+            String eventName = data.getProduct_id() + "_Buy";
             JSONObject customEventInfo = new JSONObject();
             customEventInfo.put("appid", "YOUR_APP_ID");
             customEventInfo.put("time", "" + System.currentTimeMillis());
 
-            AnalyticsHaiwi.getInstance().addCustomEvent(customerMessage, customEventInfo);
+            AnalyticsHaiwi.getInstance().addCustomEvent(eventName, customEventInfo);
         } else if (type == 2) {
-            String customerMessage = data.getProduct_id() + "_video";
+            String eventName = data.getProduct_id() + "_video";
             JSONObject customEventInfo = new JSONObject();
             customEventInfo.put("appid", "YOUR_APP_ID");
             customEventInfo.put("time", "" + System.currentTimeMillis());
 
-            AnalyticsHaiwi.getInstance().addCustomEvent(customerMessage, customEventInfo);
+            AnalyticsHaiwi.getInstance().addCustomEvent(eventName, customEventInfo);
         }
     }
 
@@ -560,13 +560,13 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
             }
         });
 
-        JSONObject testJson = new JSONObject();
-        testJson.put("product_id", data.getProduct_id());
-        testJson.put("sub_game_id", data.getSub_game_id());
+        JSONObject payData = new JSONObject();
+        payData.put("product_id", data.getProduct_id());
+        payData.put("sub_game_id", data.getSub_game_id());
 
         // The dialog closes on completion, or after the 30000 value passed here.
         UIHelper.showProgressDialog(30000);
-        HttpUtils.payLogic_other_google(testJson.toJSONString(), new CompletionHandler<String>() {
+        HttpUtils.payLogic_other_google(payData.toJSONString(), new CompletionHandler<String>() {
             @Override
             public void complete(String value) {
                 Log.d("jsw", "complete: " + value);
@@ -575,7 +575,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
                 sendCustomEvent(data, 1);
                 // Only a reply starting with "pay success!" counts as success. A dialog is shown
                 // either way.
-                showMeseage(value.startsWith("pay success!"));
+                showMessage(value.startsWith("pay success!"));
             }
 
             @Override
@@ -610,8 +610,8 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
 
                     // 如果 ViewHolder 对象不为空并且继承自 HomeItemAdapter.MyViewHolder 类型，则刷新其数据
                     if (viewHolder instanceof HomeItemAdapter.MyViewHolder) {
-                        HomeItemAdapter.MyViewHolder purchaseHistoryViewHolder = (HomeItemAdapter.MyViewHolder) viewHolder;
-                        recyclerView.getAdapter().onBindViewHolder(purchaseHistoryViewHolder, purchaseHistoryViewHolder.getAdapterPosition());
+                        HomeItemAdapter.MyViewHolder itemViewHolder = (HomeItemAdapter.MyViewHolder) viewHolder;
+                        recyclerView.getAdapter().onBindViewHolder(itemViewHolder, itemViewHolder.getAdapterPosition());
                     }
                 }
 
@@ -683,8 +683,8 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
      * In both Ok and FIALED mode, the dialog button repeats the purchase of preBuyData. showNow
      * adds the dialog right away.
      */
-    void showMeseage(boolean s) {
-        CustomMessageBoxFragment mDialog = CustomMessageBoxFragment.newInstance((s ? CustomMessageBoxFragment.Mode.Ok : CustomMessageBoxFragment.Mode.FIALED), new View.OnClickListener() {
+    void showMessage(boolean success) {
+        CustomMessageBoxFragment mDialog = CustomMessageBoxFragment.newInstance((success ? CustomMessageBoxFragment.Mode.Ok : CustomMessageBoxFragment.Mode.FIALED), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 点击确定按钮后的操作

@@ -139,14 +139,14 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.MyView
          * On press, snaps to 1 and animates to 0.9. On release, snaps to 0.9 and animates back to
          * 1, over 100 ms.
          */
-        void runClickEffect(View v, boolean b) {
+        void runClickEffect(View v, boolean pressed) {
             Animation animation = v.getAnimation();
             if (animation != null) {
                 animation.cancel();
             }
 
-            float scale = b ? 0.9f : 1F;
-            if (b) {
+            float scale = pressed ? 0.9f : 1F;
+            if (pressed) {
                 v.setScaleX(1);
                 v.setScaleY(1);
             } else {

@@ -31,7 +31,7 @@ public class MallItemFragment extends Fragment implements View.OnClickListener {
     public RechargeData rechargeData;
     public ImageView bigtem_bg;
     public ImageView bigItem_img1;
-    public ImageView ms2_title_text;
+    public ImageView ms4_title_text;
     public TextView mall_price_label1;
     public TextView next_text;
     public TextView title_text;
@@ -44,7 +44,7 @@ public class MallItemFragment extends Fragment implements View.OnClickListener {
     public View btishi;
     public View tishiLayout;
     public TextView tishiText;
-    public View ms2_ttdibu;
+    public View ms4_ttdibu;
     private MallItemPagerAdapter.OnRecyclerItemClickListener onRecyclerItemClickListener;
     private int index = 0;
     public VideoController controller;
@@ -82,7 +82,7 @@ public class MallItemFragment extends Fragment implements View.OnClickListener {
         mainView = (ViewGroup) view;
         bigtem_bg = (ImageView) mainView.findViewById(R.id.bigtem_bg);
         bigItem_img1 = (ImageView) mainView.findViewById(R.id.bigItem_img1);
-        ms2_title_text = (ImageView) mainView.findViewById(R.id.ms4_title_text);
+        ms4_title_text = (ImageView) mainView.findViewById(R.id.ms4_title_text);
 
         mall_price_label1 = (TextView) mainView.findViewById(R.id.mall_price_label1);
         next_text = (TextView) mainView.findViewById(R.id.next_text);
@@ -91,7 +91,7 @@ public class MallItemFragment extends Fragment implements View.OnClickListener {
         overBtnLayout = mainView.findViewById(R.id.buyover_btn1);
         audioBtn = mainView.findViewById(R.id.audio_btn);
         btishi = mainView.findViewById(R.id.btishi);
-        ms2_ttdibu = mainView.findViewById(R.id.ms4_ttdibu);
+        ms4_ttdibu = mainView.findViewById(R.id.ms4_ttdibu);
 
         tishiLayout = mainView.findViewById(R.id.tishiLayout);
         tishiText = (TextView) mainView.findViewById(R.id.tishiText);
@@ -190,10 +190,10 @@ public class MallItemFragment extends Fragment implements View.OnClickListener {
 
         // A purchased item shows the bought layout instead of buy, and the tip shows the VIP days
         // left.
-        boolean IsRebuyable = DataManager.getInstance().isPurchased(rechargeData.getSub_game_id());
-        if (buy_btn != null) buy_btn.setVisibility(IsRebuyable ? View.INVISIBLE : View.VISIBLE);
+        boolean isPurchased = DataManager.getInstance().isPurchased(rechargeData.getSub_game_id());
+        if (buy_btn != null) buy_btn.setVisibility(isPurchased ? View.INVISIBLE : View.VISIBLE);
 
-        if (IsRebuyable) {
+        if (isPurchased) {
             if (buy_btn != null) buy_btn.setVisibility(View.INVISIBLE);
             if (overBtnLayout != null) overBtnLayout.setVisibility(View.VISIBLE);
 
@@ -243,7 +243,7 @@ public class MallItemFragment extends Fragment implements View.OnClickListener {
         if (rechargeData.getStatus() == 1) {
             if (next_text != null) next_text.setVisibility(View.INVISIBLE);
             if (btishi != null) btishi.setVisibility(View.INVISIBLE);
-            if (ms2_ttdibu != null) ms2_ttdibu.setVisibility(View.INVISIBLE);
+            if (ms4_ttdibu != null) ms4_ttdibu.setVisibility(View.INVISIBLE);
         }
 
         // Product ids missing from resourcesIdxMap keep the layout's default images. Index 3 loads
@@ -256,8 +256,8 @@ public class MallItemFragment extends Fragment implements View.OnClickListener {
             if (bigItem_img1 != null) {
                 bigItem_img1.setImageResource(UiUtils.getDrawableResourcesId("ms4_des_icon_" + i));
             }
-            if (ms2_title_text != null) {
-                ms2_title_text.setImageResource(UiUtils.getDrawableResourcesId("ms4_des_text_" + i));
+            if (ms4_title_text != null) {
+                ms4_title_text.setImageResource(UiUtils.getDrawableResourcesId("ms4_des_text_" + i));
             }
         }
 

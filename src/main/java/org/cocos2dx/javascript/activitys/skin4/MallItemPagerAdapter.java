@@ -21,9 +21,9 @@ public class MallItemPagerAdapter extends FragmentPagerAdapter {
     private MallItemFragment[] viewList = new MallItemFragment[8];
     private OnRecyclerItemClickListener onRecyclerItemClickListener;
 
-    public MallItemPagerAdapter(FragmentManager fm, List<RechargeData> d) {
+    public MallItemPagerAdapter(FragmentManager fm, List<RechargeData> datas) {
         super(fm);
-        this.datas = d;
+        this.datas = datas;
     }
 
     @Override

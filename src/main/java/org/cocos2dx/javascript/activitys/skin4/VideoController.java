@@ -30,14 +30,14 @@ public class VideoController {
     private Context context;
 
 
-    private View mainViwe;
+    private View mainView;
     private View imageIcon;
     private PlayerView playerView;
     private ImageView audioBtn;
 
     private boolean audioOn = true;
     public boolean isVisible = false;
-    private boolean isReday = false;
+    private boolean isReady = false;
     private long timeline = 0;
 
 
@@ -50,7 +50,7 @@ public class VideoController {
     public VideoController(Context ctx, int videoRawID, View root) {
         this.videoRawID = videoRawID;
         this.context = ctx;
-        this.mainViwe = root;
+        this.mainView = root;
         imageIcon = root.findViewById(R.id.bigItem_img1);
         playerView = root.findViewById(R.id.video_view);
         audioBtn = root.findViewById(R.id.audio_btn);
@@ -71,7 +71,7 @@ public class VideoController {
      * After this the next play() goes through init and prepares a new player.
      */
     public void clear() {
-        isReday = false;
+        isReady = false;
         mediaItem = null;
         if (player != null) {
             player.stop();
@@ -98,7 +98,7 @@ public class VideoController {
                         @Override
                         public void run() {
                             if (player == null || !player.isPlaying()) return;
-                            mainViwe.requestFocus();
+                            mainView.requestFocus();
                             imageIcon.setVisibility(View.INVISIBLE);
                         }
                     }, 200);
@@ -143,7 +143,7 @@ public class VideoController {
                         Log.d("jsw", "onPlaybackStateChanged: STATE_READY");
                         // The player exists at this point, so play() takes the scheduled path
                         // instead of calling init again.
-                        isReday = true;
+                        isReady = true;
                         play();
                         break;
 
@@ -187,7 +187,7 @@ public class VideoController {
         } else {
             if (scheduler != null) {
                 scheduler.clear();
-                scheduler.schedulerOnce(new Runnable() {
+                scheduler.scheduleOnce(new Runnable() {
                     @Override
                     public void run() {
                         Log.d("jsw", "realPlay: " + productId);

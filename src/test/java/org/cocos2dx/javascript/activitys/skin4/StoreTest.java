@@ -209,7 +209,7 @@ public class StoreTest {
         assertEquals(View.INVISIBLE, week.getBtnLayout.getVisibility());
         assertEquals(View.INVISIBLE, week.overBtnLayout.getVisibility());
         assertTrue(sameImage(week.bigtem_bg, R.drawable.ms4_des_bg_1));
-        assertTrue(sameImage(week.ms2_title_text, R.drawable.ms4_des_text_1));
+        assertTrue(sameImage(week.ms4_title_text, R.drawable.ms4_des_text_1));
 
         assertEquals(View.INVISIBLE, week.tishiLayout.getVisibility());
         week.btishi.performClick();
@@ -238,7 +238,7 @@ public class StoreTest {
         MallItemFragment f = openPage(a, 1);
         assertEquals(View.INVISIBLE, f.next_text.getVisibility());
         assertEquals(View.INVISIBLE, f.btishi.getVisibility());
-        assertEquals(View.INVISIBLE, f.ms2_ttdibu.getVisibility());
+        assertEquals(View.INVISIBLE, f.ms4_ttdibu.getVisibility());
         assertEquals(View.INVISIBLE, f.bigtem_bg.getVisibility());
         assertTrue(sameImage(f.bigItem_img1, R.drawable.ms2_des_icon_8));
         assertEquals(View.VISIBLE, f.buy_btn.getVisibility());
