@@ -129,7 +129,7 @@ public class StartGameActivity extends BaseActivity {
                     attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
                     StartGameActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -138,7 +138,7 @@ public class StartGameActivity extends BaseActivity {
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                     StartGameActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -170,7 +170,7 @@ public class StartGameActivity extends BaseActivity {
         appId = "100000";
         setContentView(R.layout.layout1721725432231);
 
-        dwebView = (DWebView) findViewById(R.id.webview);
+        dwebView = findViewById(R.id.webview);
 
 
 
@@ -184,8 +184,7 @@ public class StartGameActivity extends BaseActivity {
     private void navigateToHtmlPage() {
         // Any failure reading the "body" extra is swallowed, and navigation is then skipped.
         try {
-            String body;
-            body = getExtraBody();
+            String body = getExtraBody();
             if (body != null) {
                 dwebView.callHandler("navigateToPage", new Object[]{body}, null);
             }
@@ -226,8 +225,7 @@ public class StartGameActivity extends BaseActivity {
 
     public void showLoadingView(Object obj) throws JSONException {
         JSONObject data = (JSONObject) obj;
-        String url = data.getString("url");
-        final String zipUrl = url;
+        final String zipUrl = data.getString("url");
         String path = data.getString("path");
         String gameId = data.getString("gameid");
         if (path.equals("")) {
@@ -242,7 +240,7 @@ public class StartGameActivity extends BaseActivity {
             public void run() {
                 View load_view = findViewById(R.id.loading_layer);
                 load_view.setVisibility(View.VISIBLE);
-                LoadingDialog dialog = new LoadingDialog(StartGameActivity.this, (ViewGroup) findViewById(R.id.loading_layer));
+                LoadingDialog dialog = new LoadingDialog(StartGameActivity.this, findViewById(R.id.loading_layer));
                 dialog.load(zipUrl, realPath, gameId);
             }
         });

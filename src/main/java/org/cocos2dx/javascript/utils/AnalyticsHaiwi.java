@@ -113,7 +113,7 @@ public class AnalyticsHaiwi {
             gameTimeMap.remove(game);
             long nowTime = System.currentTimeMillis();
             // Whole seconds: 125999 ms elapsed gives 125.
-            int usetime = (int) Math.floor((nowTime - oldTime) / (1000));
+            int usetime = (int) ((nowTime - oldTime) / 1000);
             String eventname = "";
             int target = 0;
             int[] eventlist = new int[]{100, 300, 500, 1000};

@@ -112,7 +112,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
 
         // If login data is not loaded yet, updateUI logs in and then refreshes the id text through
         // updateButtons.
-        JSONObject data = (JSONObject) DataManager.getInstance().getAndroidLoginData();
+        JSONObject data = DataManager.getInstance().getAndroidLoginData();
         if (data != null) {
             mall_id_text.setText(data.getString("showid"));
         } else updateUI();
@@ -139,8 +139,6 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
                     animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.scale2);
                     view.startAnimation(animation);
                 }
-
-                event.getAction();
 
                 return false;
             }
@@ -397,9 +395,8 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
      * Shows the list and hides the pager. With a null or empty list no adapter is set, but the
      * restore and id buttons are still shown.
      */
-    protected void initHomeList(List<RechargeData> list) {
+    protected void initHomeList(List<RechargeData> rechargeData) {
         // 清楚所有子控件
-        List<RechargeData> rechargeData = list;
         recyclerView.removeAllViews();
         recyclerView.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.INVISIBLE);
@@ -481,7 +478,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
                 // setCurrentItem to the page already shown does not change the page, so onResume
                 // is also called here.
                 if (lastPosition == position) {
-                    ((MallItemPagerAdapter) viewPager.getAdapter()).onResume();
+                    adapter.onResume();
                 }
                 loadVideoTime = System.currentTimeMillis();
                 // 显示全面板
@@ -625,7 +622,7 @@ public class DIYCollectionMall4 extends AppCompatActivity implements View.OnClic
 
                 // Without login data, updateUI logs in again and then calls back into
                 // updateButtons.
-                JSONObject data = (JSONObject) DataManager.getInstance().getAndroidLoginData();
+                JSONObject data = DataManager.getInstance().getAndroidLoginData();
                 if (data != null) {
                     mall_id_text.setText(data.getString("showid"));
                 } else updateUI();

@@ -101,9 +101,9 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.MyView
         public MyViewHolder(View itemView) {
             super(itemView);
             mainView = (ViewGroup) itemView;
-            priceText = (TextView) itemView.findViewById(R.id.priceText);
-            icon = (ImageView) itemView.findViewById(R.id.ms_bg);
-            titleIco = (ImageView) itemView.findViewById(R.id.ms_title);
+            priceText = itemView.findViewById(R.id.priceText);
+            icon = itemView.findViewById(R.id.ms_bg);
+            titleIco = itemView.findViewById(R.id.ms_title);
             setClickAction(icon);
         }
 
@@ -126,8 +126,6 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.MyView
                     } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                         runClickEffect(mainView, false);
 
-                    } else {
-                        event.getAction();
                     }
 
                     return true;

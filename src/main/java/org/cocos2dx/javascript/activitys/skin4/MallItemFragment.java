@@ -80,12 +80,12 @@ public class MallItemFragment extends Fragment implements View.OnClickListener {
         Log.d("jsw", "onCreateView: " + index);
         View view = inflater.inflate(R.layout.ms4_detail_pages, container, false);
         mainView = (ViewGroup) view;
-        bigtem_bg = (ImageView) mainView.findViewById(R.id.bigtem_bg);
-        bigItem_img1 = (ImageView) mainView.findViewById(R.id.bigItem_img1);
-        ms4_title_text = (ImageView) mainView.findViewById(R.id.ms4_title_text);
+        bigtem_bg = mainView.findViewById(R.id.bigtem_bg);
+        bigItem_img1 = mainView.findViewById(R.id.bigItem_img1);
+        ms4_title_text = mainView.findViewById(R.id.ms4_title_text);
 
-        mall_price_label1 = (TextView) mainView.findViewById(R.id.mall_price_label1);
-        next_text = (TextView) mainView.findViewById(R.id.next_text);
+        mall_price_label1 = mainView.findViewById(R.id.mall_price_label1);
+        next_text = mainView.findViewById(R.id.next_text);
         buy_btn = mainView.findViewById(R.id.buy_btn1);
         getBtnLayout = mainView.findViewById(R.id.lingqu_btn1);
         overBtnLayout = mainView.findViewById(R.id.buyover_btn1);
@@ -94,9 +94,9 @@ public class MallItemFragment extends Fragment implements View.OnClickListener {
         ms4_ttdibu = mainView.findViewById(R.id.ms4_ttdibu);
 
         tishiLayout = mainView.findViewById(R.id.tishiLayout);
-        tishiText = (TextView) mainView.findViewById(R.id.tishiText);
+        tishiText = mainView.findViewById(R.id.tishiText);
 
-        title_text = (TextView) mainView.findViewById(com.yywl.libs.ads.R.id.title_text);
+        title_text = mainView.findViewById(com.yywl.libs.ads.R.id.title_text);
 
         // The tip starts hidden. A tap on btishi toggles it, and showing it schedules a hide after
         // 3000 ms.
@@ -146,7 +146,7 @@ public class MallItemFragment extends Fragment implements View.OnClickListener {
      * have an entry at index.
      */
     public void updateDataAndUI() {
-        rechargeData = (RechargeData) DataManager.getInstance().getDIYRecharges().get(index);
+        rechargeData = DataManager.getInstance().getDIYRecharges().get(index);
         updateUI();
     }
 
