@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Method;
 import java.util.Collections;
 
-/** App start, jobs 1-3. */
+/** App start. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
     private static boolean logged(String tag, String text) {

@@ -47,7 +47,7 @@ import java.util.zip.ZipOutputStream;
 import gameserver.GameServer;
 import wendu.dsbridge.DWebView;
 
-/** The game screen, jobs 4-13. */
+/** The game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartGameActivityTest {
     @Before

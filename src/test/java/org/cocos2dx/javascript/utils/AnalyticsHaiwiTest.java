@@ -24,7 +24,7 @@ import java.util.stream.Collectors;
 
 import gameserver.GameServer;
 
-/** AnalyticsHaiwi's public calls, jobs 22-23, and the rules they rest on. */
+/** AnalyticsHaiwi's public calls and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsHaiwiTest {
     private static final long DAY = 24L * 60 * 60 * 1000;

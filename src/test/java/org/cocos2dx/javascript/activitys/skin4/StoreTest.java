@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import gameserver.GameServer;
 
 /**
- * The store screen (jobs 14-21) against the game server stand-in. App data is fresh per test, so
+ * The store screen against the game server stand-in. App data is fresh per test, so
  * each test is a new player and purchases don't cross tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +116,7 @@ public class StoreTest {
         return view.getDrawable().getConstantState() == view.getContext().getDrawable(drawable).getConstantState();
     }
 
-    // Job 14: progress dialog while loading; list of prices; the player's id.
+    // Progress dialog while loading; list of prices; the player's id.
     @Test
     public void openShowsProgressThenListWithPricesAndPlayerId() throws Exception {
         DIYCollectionMall4 a = start(-1);
@@ -133,7 +133,7 @@ public class StoreTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rebuy_text).getVisibility());
     }
 
-    // Job 14: extra "index" opens that detail page as soon as the list is there, once.
+    // Extra "index" opens that detail page as soon as the list is there, once.
     @Test
     public void indexExtraOpensThatDetailPage() throws Exception {
         DIYCollectionMall4 a = open(1);
@@ -147,7 +147,7 @@ public class StoreTest {
         assertEquals(1, logged("FirebaseAnalytics", "logEvent tutuslots_video "));
     }
 
-    // Job 14: an "index" extra past the detail pages (the ads-free item) leaves the list shown.
+    // An "index" extra past the detail pages (the ads-free item) leaves the list shown.
     @Test
     public void indexPastTheDetailPagesStaysOnTheList() throws Exception {
         DIYCollectionMall4 a = open(2);
@@ -156,7 +156,7 @@ public class StoreTest {
         assertEquals(View.VISIBLE, a.recyclerView.getVisibility());
     }
 
-    // Job 15: tap opens the detail page; back is ignored while switching and for 320 ms; back
+    // Tap opens the detail page; back is ignored while switching and for 320 ms; back
     // returns to the list; back on the list finishes with 1542.
     @Test
     public void tapOpensDetailPageAndBackReturnsThenFinishes() throws Exception {
@@ -183,7 +183,7 @@ public class StoreTest {
         assertEquals(1542, shadowOf(a).getResultCode());
     }
 
-    // Job 15/18: the third item buys at once (no detail page); its result dialog buys it again.
+    // The third item buys at once (no detail page); its result dialog buys it again.
     @Test
     public void thirdItemBuysAtOnceAndItsDialogBuysAgain() throws Exception {
         DIYCollectionMall4 a = open(-1);
@@ -196,7 +196,7 @@ public class StoreTest {
         Wait.until(() -> logged("BillingClient", "launchBillingFlow adsfree paid=false") == 2 && dialog(a) != null);
     }
 
-    // Job 16: detail pages of unpaid weekly / monthly items; images by MallConst index; tip toggle.
+    // Detail pages of unpaid weekly / monthly items; images by MallConst index; tip toggle.
     @Test
     public void unpaidDetailPagesShowPriceRenewalBuyAndTip() throws Exception {
         DIYCollectionMall4 a = open(-1);
@@ -230,7 +230,7 @@ public class StoreTest {
         assertEquals(View.INVISIBLE, month.mainView.findViewById(R.id.video_view).getVisibility());
     }
 
-    // Job 16: status 1 hides the renewal text, tip button and strip; tutuslots swaps its images.
+    // Status 1 hides the renewal text, tip button and strip; tutuslots swaps its images.
     @Test
     public void statusOneHidesPartsOfTheDetailPage() throws Exception {
         DIYCollectionMall4 a = open(-1);
@@ -244,7 +244,7 @@ public class StoreTest {
         assertEquals(View.VISIBLE, f.buy_btn.getVisibility());
     }
 
-    // Job 17: birthday video plays over the icon; audio toggles icon and volume; back pauses and
+    // Birthday video plays over the icon; audio toggles icon and volume; back pauses and
     // reports the time watched.
     @Test
     public void birthdayVideoPlaysAudioTogglesAndBackPauses() throws Exception {
@@ -276,7 +276,7 @@ public class StoreTest {
         assertEquals(1, logged("FirebaseAnalytics", "logEvent birthday_video_5s "));
     }
 
-    // Job 17: a swipe away while the video still prepares keeps it stopped behind its icon.
+    // A swipe away while the video still prepares keeps it stopped behind its icon.
     @Test
     public void swipingAwayWhilePreparingKeepsTheVideoStopped() throws Exception {
         DIYCollectionMall4 a = open(-1);
@@ -289,7 +289,7 @@ public class StoreTest {
         assertEquals(View.VISIBLE, f.bigItem_img1.getVisibility());
     }
 
-    // Job 17: opening the page shown last plays its video alone, not another cached page's.
+    // Opening the page shown last plays its video alone, not another cached page's.
     @Test
     public void openingTheLastShownPagePlaysOnlyItsVideo() throws Exception {
         MallConst.rawResourcesIdMap.put("tutuslots", R.raw.birthday);
@@ -305,7 +305,7 @@ public class StoreTest {
         }
     }
 
-    // Job 18: unpaid buy on a detail page: FIALED dialog, "<product>_Buy", its button buys again.
+    // Unpaid buy on a detail page: FIALED dialog, "<product>_Buy", its button buys again.
     @Test
     public void unpaidBuyShowsFailedDialogWhoseButtonBuysAgain() throws Exception {
         DIYCollectionMall4 a = open(-1);
@@ -320,7 +320,7 @@ public class StoreTest {
         Wait.until(() -> logged("BillingClient", "launchBillingFlow birthday paid=false") == 2 && dialog(a) != null);
     }
 
-    // Jobs 18/19: paid buy: Ok dialog, item turns to Claim (list, detail, VIP days); claim
+    // Paid buy: Ok dialog, item turns to Claim (list, detail, VIP days); claim
     // stores "ca_room1", finishes with 1542 + product id; the store then shows it Owned.
     @Test
     public void paidBuyThenClaimFinishesAndItemIsOwned() throws Exception {
@@ -349,7 +349,7 @@ public class StoreTest {
         assertEquals(View.INVISIBLE, owned.buy_btn.getVisibility());
     }
 
-    // Job 20: restore: no purchase (errcode 1) -> fail toast; network error -> "Network fail!";
+    // Restore: no purchase (errcode 1) -> fail toast; network error -> "Network fail!";
     // after a purchase (errcode 0) -> success toast and a fresh login.
     @Test
     public void restoreToastsByServerAnswer() throws Exception {
@@ -381,7 +381,7 @@ public class StoreTest {
         assertEquals("Claim", price(a, 2));
     }
 
-    // Job 21: the id text button and the id layout copy the player id to the clipboard.
+    // The id text button and the id layout copy the player id to the clipboard.
     @Test
     public void copyIdPutsItOnTheClipboard() throws Exception {
         DIYCollectionMall4 a = open(-1);
